@@ -1,0 +1,5 @@
+package com.cytato.infotarga.client;
+
+public interface CallbackReceiver {
+    void receiveData(Object data);
+}
