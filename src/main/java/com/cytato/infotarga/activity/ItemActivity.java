@@ -1,9 +1,14 @@
 package com.cytato.infotarga.activity;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -23,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -254,6 +261,8 @@ public class ItemActivity extends AppCompatActivity {
             }
         });
 
+        avviaPosizione();
+
         /** SALVATAGGIO DATI **/
         salva = findViewById(R.id.salva);
         salva.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +290,8 @@ public class ItemActivity extends AppCompatActivity {
                 } else if ((latS.trim().length() > 0 && lonS.trim().length() == 0) || (latS.trim().length() == 0 && lonS.trim().length() > 0)) {
                     verificaVuoti = false;
                     Snackbar.make(findViewById(R.id.root), "Le coordinate inserite non risultano valide.", Snackbar.LENGTH_LONG).show();
-                } else if (testo.getText().toString().trim().length() <= 10) {
+                }
+                if (verificaVuoti && testo.getText().toString().trim().length() <= 10) {
                     verificaVuoti = false;
                     Snackbar.make(findViewById(R.id.root), "Non puoi lasciare il campo testo vuoto, 10 caratteri minimo", Snackbar.LENGTH_LONG).show();
                 } else if (targa.getText().toString().trim().length() == 0) {
@@ -482,4 +492,53 @@ public class ItemActivity extends AppCompatActivity {
 
     double latGps;
     double lonGps;
+
+    private static final int REQUEST_POSIZIONE = 1;
+
+    private final LocationListener locationListener = new LocationListener() {
+        public void onLocationChanged(Location location) {
+            latGps = location.getLatitude();
+            lonGps = location.getLongitude();
+        }
+
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        public void onProviderEnabled(String provider) {
+        }
+
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    /**
+     * Keeps latGps/lonGps at the device's position for "Recupera", after asking for the
+     * permission; the answer comes back to onRequestPermissionsResult.
+     */
+    private void avviaPosizione() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_POSIZIONE);
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location ultima = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (ultima != null) {
+            locationListener.onLocationChanged(ultima);
+        }
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_POSIZIONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            avviaPosizione();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
 }

@@ -213,7 +213,7 @@ public class HistoryFragment extends Fragment {
         db = new DbManager(getActivity());
 
         Cursor cursor = db.query(sqlSelect, sqlParams);
-        List<HistoryBean> history = new ArrayList<HistoryBean>();
+        ArrayList<HistoryBean> history = new ArrayList<HistoryBean>();
 
         csv = new StringBuilder();
         csv.append(FILE_HEADER);

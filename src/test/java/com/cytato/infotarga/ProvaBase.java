@@ -1,0 +1,54 @@
+package com.cytato.infotarga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared by the tests: the stand-in server runs, nobody is signed in, and waits run the main
+ * looper while the app's AsyncTasks talk to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ProvaBase {
+
+    @BeforeClass
+    public static void avviaServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void esci() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void attendi(String cosa, BooleanSupplier condizione) {
+        long fine = System.currentTimeMillis() + 20000;
+        idle();
+        while (!condizione.getAsBoolean()) {
+            if (System.currentTimeMillis() > fine) {
+                throw new AssertionError("non avvenuto: " + cosa);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (only billing 4.0.0 is served, without Purchase.getSku).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
