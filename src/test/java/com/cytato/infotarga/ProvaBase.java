@@ -11,6 +11,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -30,6 +34,21 @@ public abstract class ProvaBase {
     @Before
     public void esci() {
         FirebaseAuth.getInstance().signOut();
+    }
+
+    /**
+     * Signs in on ACI's login page as the WebView's form does, and returns the URL it is sent on
+     * to, which holds the token.
+     */
+    protected static String loginAci() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL("https://uas.services.aci.it/login").openConnection();
+        login.setInstanceFollowRedirects(false);
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        try (OutputStream out = login.getOutputStream()) {
+            out.write("username=mario.rossi%40example.it&password=segreta".getBytes(StandardCharsets.UTF_8));
+        }
+        return login.getHeaderField("Location");
     }
 
     protected static void idle() {
