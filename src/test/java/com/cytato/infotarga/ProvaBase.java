@@ -2,7 +2,9 @@ package com.cytato.infotarga;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -49,6 +51,13 @@ public abstract class ProvaBase {
             out.write("username=mario.rossi%40example.it&password=segreta".getBytes(StandardCharsets.UTF_8));
         }
         return login.getHeaderField("Location");
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        idle();
+        TextView testo = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return testo == null ? null : testo.getText().toString();
     }
 
     protected static void idle() {
