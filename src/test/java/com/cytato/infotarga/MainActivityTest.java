@@ -1,10 +1,12 @@
 package com.cytato.infotarga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.preference.PreferenceFragment;
 import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
@@ -49,8 +51,13 @@ public class MainActivityTest extends ProvaBase {
         assertTrue(apri(R.id.nav_login_aci) instanceof LoginAciFragment);
         assertTrue(activity.findViewById(R.id.webview).isShown());
 
-        assertTrue(apri(R.id.nav_impostazioni) instanceof MainActivity.ImpostazioniFragment);
+        PreferenceFragment impostazioni = (PreferenceFragment) apri(R.id.nav_impostazioni);
         assertEquals("Impostazioni", activity.getSupportActionBar().getTitle());
+        for (String chiave : new String[]{"genius_keyboard", "ric_auto_voice", "ric_auto_imm", "listPrefVocalButt",
+                "auto_open_keyboard", "dark_mode", "play_allarme", "rotazione_schermo", "history_remove_item",
+                "leggi_risultato", "leggi_dati_veicolo", "furto_auto_search", "furto_code_length"}) {
+            assertNotNull(chiave, impostazioni.findPreference(chiave));
+        }
 
         apri(R.id.nav_rimuovi_pubblicita);
         assertEquals(Step_3.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

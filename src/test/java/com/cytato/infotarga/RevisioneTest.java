@@ -99,6 +99,7 @@ public class RevisioneTest extends ProvaBase {
         attendi("nuovo captcha", () -> !sbagliato.equals(StubServer.ultimoCaptcha("portale"))
                 && risultato.findViewById(R.id.prepare_revisione).getVisibility() == View.VISIBLE);
         assertEquals("Reinserisci il codice", ((EditText) risultato.findViewById(R.id.captchaCodeRevisione)).getHint().toString());
+        assertEquals(View.GONE, risultato.findViewById(R.id.checkRevisione).getVisibility());
 
         inserisci(StubServer.ultimoCaptcha("portale"));
         TextView check = risultato.findViewById(R.id.checkRevisione);
@@ -106,5 +107,16 @@ public class RevisioneTest extends ProvaBase {
         assertTrue(check.getText().toString(), check.getText().toString()
                 .startsWith("Il veicolo non risulta in regola con la revisione, scaduta il"));
         assertEquals(ContextCompat.getColor(risultato, R.color.red), check.getCurrentTextColor());
+    }
+
+    @Test
+    public void unCodiceNonNumericoLasciaLaRevisioneNonDisponibile() {
+        apri("AB123CD");
+        inserisci("abcde");
+        attendi("errore revisione", () -> ((TextView) risultato.findViewById(R.id.testo_caricamento_revisione)).getText()
+                .toString().equals("Dati della revisione al momento non disponibili"));
+        assertTrue(Singleton.getInstance().getMasterData().isErroreRecuperoRevisione());
+        assertEquals(View.GONE, risultato.findViewById(R.id.checkRevisione).getVisibility());
+        assertEquals(View.GONE, risultato.findViewById(R.id.prepare_revisione).getVisibility());
     }
 }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.auth.FirebaseAuth;
 import com.cytato.infotarga.activity.MainActivity;
 import com.cytato.infotarga.activity.RisultatoActivity;
 import com.cytato.infotarga.db.DbManager;
@@ -17,6 +21,11 @@ import com.cytato.infotarga.db.DbManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class RisultatoActivityTest extends ProvaBase {
 
@@ -66,6 +75,61 @@ public class RisultatoActivityTest extends ProvaBase {
         assertEquals("A", riga.getString(riga.getColumnIndex("tipo")));
         assertEquals(0, riga.getInt(riga.getColumnIndex("assicurata")));
         riga.close();
+    }
+
+    @Test
+    public void unaPolizzaScadutaEInRossoEUnaMotorizzazioneFortePerNeopatentati() {
+        cerca("CD456EF");
+        attendi("assicurazione", () -> visibile(R.id.result_assi));
+        TextView assi = risultato.findViewById(R.id.assicurazione);
+        assertTrue(assi.getText().toString(), assi.getText().toString().matches(
+                "Assicurazione scaduta il \\d\\d/\\d\\d/\\d{4} presso: ALLIANZ\\nNumero Polizza: AZ778899"));
+        assertEquals(ContextCompat.getColor(risultato, R.color.red), assi.getCurrentTextColor());
+        assertEquals(View.VISIBLE, risultato.findViewById(R.id.addEventAssi).getVisibility());
+        Cursor riga = new DbManager(risultato).query(null, null);
+        riga.moveToFirst();
+        assertEquals(1, riga.getInt(riga.getColumnIndex("assicurata")));
+        riga.close();
+        attendi("dati veicolo", () -> visibile(R.id.result_datiVeicolo));
+        assertEquals("NON autorizzati alla guida", testo(R.id.neop));
+    }
+
+    @Test
+    public void leFrecceScorronoSegnalazioniETaglieSeparatamente() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("dario@example.it", "segreta");
+        String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(true).getResult().getToken();
+        for (String[] s : new String[][]{{"S", "prima"}, {"T", "taglia"}, {"S", "seconda"}, {"S", "terza"}}) {
+            segnala(token, s[0], s[1]);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userToken", token).commit();
+        cerca("KL555MN");
+        attendi("segnalazioni", () -> visibile(R.id.card_segn));
+        assertEquals("Su questo veicolo risultano 3 segnalazioni", testo(R.id.info_segn));
+        assertEquals(View.GONE, risultato.findViewById(R.id.taglia_succ).getVisibility());
+        assertEquals("prima", testo(R.id.segnalazione));
+        risultato.findViewById(R.id.segn_prec).performClick();
+        assertEquals("prima", testo(R.id.segnalazione));
+        risultato.findViewById(R.id.segn_succ).performClick();
+        assertEquals("seconda", testo(R.id.segnalazione));
+        risultato.findViewById(R.id.segn_succ).performClick();
+        risultato.findViewById(R.id.segn_succ).performClick();
+        assertEquals("terza", testo(R.id.segnalazione));
+        risultato.findViewById(R.id.segn_prec).performClick();
+        assertEquals("seconda", testo(R.id.segnalazione));
+        assertEquals("taglia", testo(R.id.taglia));
+    }
+
+    /** A private report of the user on KL555MN, through the infotarga api. */
+    private static void segnala(String token, String tipo, String testo) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://infotarga.it/api/updateUserContent").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("token=" + token + "&idItem=&targa=KL555MN&colore=Nero&tipo=" + tipo
+                    + "&visibility=R&data=01/12/2026&lat=&lon=&testo=" + testo).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
