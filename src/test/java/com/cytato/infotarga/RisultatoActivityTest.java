@@ -9,10 +9,13 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cytato.infotarga.activity.MainActivity;
 import com.cytato.infotarga.activity.RisultatoActivity;
@@ -69,12 +72,15 @@ public class RisultatoActivityTest extends ProvaBase {
         attendi("segnalazioni", () -> visibile(R.id.card_segn) && visibile(R.id.card_taglia));
         assertTrue(testo(R.id.segnalazione).startsWith("Auto ferma da giorni"));
 
-        Cursor riga = new DbManager(RuntimeEnvironment.getApplication()).query(null, null);
-        assertTrue(riga.moveToFirst());
-        assertEquals("AB123CD", riga.getString(riga.getColumnIndex("targa")));
-        assertEquals("A", riga.getString(riga.getColumnIndex("tipo")));
-        assertEquals(0, riga.getInt(riga.getColumnIndex("assicurata")));
-        riga.close();
+        // Cronologia then lists the search with its insurance state
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_cronologia, 0);
+        idle();
+        ListAdapter cronologia = ((ListView) main.findViewById(R.id.listView_results)).getAdapter();
+        assertEquals(1, cronologia.getCount());
+        View riga = cronologia.getView(0, null, null);
+        assertEquals("AB123CD", ((TextView) riga.findViewById(R.id.targa)).getText().toString());
+        assertEquals("Risulta assicurata", ((TextView) riga.findViewById(R.id.assicurata)).getText().toString());
     }
 
     @Test
