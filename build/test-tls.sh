@@ -7,7 +7,7 @@ D=$1/test-tls
 rm -rf "$D"; mkdir -p "$D"
 keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
   -dname "CN=infotarga.it" \
-  -ext "SAN=dns:infotarga.it,dns:uas.services.aci.it,dns:spt.services.aci.it,dns:www.ilportaledellautomobilista.it,dns:crimnet.dcpc.interno.gov.it,dns:localhost,ip:127.0.0.1" \
+  -ext "SAN=dns:infotarga.it,dns:infotarga.example,dns:uas.services.aci.it,dns:spt.services.aci.it,dns:www.ilportaledellautomobilista.it,dns:crimnet.dcpc.interno.gov.it,dns:localhost,ip:127.0.0.1" \
   -keystore "$D/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit -noprompt
 keytool -exportcert -alias server -keystore "$D/server.p12" -storepass changeit -file "$D/server.crt" -rfc
 keytool -importcert -alias server -file "$D/server.crt" -keystore "$D/truststore.p12" -storetype PKCS12 -storepass changeit -noprompt

@@ -82,6 +82,9 @@ class Portale {
             return pagina("<p class=\"errore\">Codice Captcha non valido</p>");
         }
         String revisioni = server.dato(targa, "revisioni");
+        if ("guasto".equals(revisioni)) {
+            throw new IllegalStateException("archivio revisioni non raggiungibile");
+        }
         if (revisioni == null) {
             return pagina("<p>Per il veicolo con targa " + targa + " non risultano i dati della Revisione</p>");
         }

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -108,6 +109,9 @@ public class StubServer {
                 e.printStackTrace();
                 risposta = new Risposta(500, "text/plain", "errore");
             }
+            if (richiesta.headers.getOrDefault("accept-encoding", "").contains("gzip")) {
+                risposta = risposta.compressa();
+            }
             risposta.scrivi(s.getOutputStream());
         } catch (IOException e) {
             // the client went away
@@ -136,8 +140,14 @@ public class StubServer {
         return targhe.getProperty(targa.toUpperCase() + "." + campo);
     }
 
-    /** New drivers may drive up to 70 kW and 55 kW per tonne of tare plus 75 kg: "S", else "N". */
+    /**
+     * New drivers may drive up to 70 kW and 55 kW per tonne of tare plus 75 kg: "S", else "N";
+     * null when the tare is not known.
+     */
     String neopatentati(String targa) {
+        if (dato(targa, "tara") == null) {
+            return null;
+        }
         double kw = Double.parseDouble(dato(targa, "kw"));
         double tonnellate = (Integer.parseInt(dato(targa, "tara")) + 75) / 1000.0;
         return kw <= 70 && kw / tonnellate <= 55 ? "S" : "N";
@@ -206,7 +216,7 @@ public class StubServer {
             return riga.toString(StandardCharsets.UTF_8);
         }
 
-        /** The app sends form values unencoded; encoded ones (from a browser) are decoded. */
+        /** Form values are decoded; a value that is not valid encoding stays as sent. */
         private void campi(String testo) {
             for (String coppia : testo.split("&")) {
                 int i = coppia.indexOf('=');
@@ -264,6 +274,17 @@ public class StubServer {
 
         static Risposta nonTrovato() {
             return new Risposta(404, "text/plain", "non trovato");
+        }
+
+        /** The same answer gzip-compressed, for a client that asks for it in Accept-Encoding. */
+        Risposta compressa() throws IOException {
+            ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+                out.write(corpo);
+            }
+            Risposta compressa = new Risposta(stato, tipo, gzip.toByteArray());
+            compressa.headers.putAll(headers);
+            return compressa.header("Content-Encoding", "gzip");
         }
 
         Risposta header(String nome, String valore) {

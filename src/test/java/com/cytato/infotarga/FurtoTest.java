@@ -65,6 +65,12 @@ public class FurtoTest extends ProvaBase {
     @Test
     public void ilCodiceGiustoDiceCheLaTargaNonRisultaRubata() {
         apri("AB123CD");
+        // refresh tapped while a new captcha loads cancels it; the captcha still comes, and a
+        // search made with it shows its reply
+        risultato.findViewById(R.id.captcha_furto).performClick();
+        risultato.findViewById(R.id.refreshFurto).performClick();
+        assertEquals(View.GONE, risultato.findViewById(R.id.prepare_furto).getVisibility());
+        attendi("captcha dopo l'annullo", () -> risultato.findViewById(R.id.prepare_furto).getVisibility() == View.VISIBLE);
         String sbagliato = StubServer.ultimoCaptcha("crimnet");
         inserisci(sbagliato.equals("00000") ? "11111" : "00000");
         // a new captcha, the field cleared and its hint asking again

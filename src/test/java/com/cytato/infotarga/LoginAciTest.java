@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.cytato.infotarga.activity.MainActivity;
 import com.cytato.infotarga.activity.RisultatoActivity;
+import com.cytato.infotarga.fragments.LoginAciFragment;
 import com.cytato.infotarga.fragments.RicercaFragment;
 
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class LoginAciTest extends ProvaBase {
 
         WebView web = main.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://uas.services.aci.it/login-ext.html?"));
+        // pages whose address names a token but holds none leave the login where it is
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://uas.services.aci.it/login-ext.html?error=token_scaduto");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://uas.services.aci.it/login-ok.html?token=");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("aciToken", ""));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.frame) instanceof LoginAciFragment);
         // the page's form sends the WebView on to the URL with the token
         String redirect = loginAci();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -53,10 +54,15 @@ public abstract class ProvaBase {
         return login.getHeaderField("Location");
     }
 
-    /** The text of the snackbar the activity shows, or null. */
+    /**
+     * The text of the snackbar the activity shows, or null. It is then left to time out, as a
+     * user reads it before the next tap: a snackbar queued behind another is held only weakly and
+     * may be lost to garbage collection.
+     */
     protected static String snackbar(Activity activity) {
         idle();
         TextView testo = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return testo == null ? null : testo.getText().toString();
     }
 

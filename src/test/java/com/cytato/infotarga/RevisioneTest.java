@@ -110,6 +110,15 @@ public class RevisioneTest extends ProvaBase {
     }
 
     @Test
+    public void unErroreDelPortaleLasciaLaRevisioneNonDisponibile() {
+        apri("EF789GH");
+        inserisci(StubServer.ultimoCaptcha("portale"));
+        attendi("errore revisione", () -> ((TextView) risultato.findViewById(R.id.testo_caricamento_revisione)).getText()
+                .toString().equals("Dati della revisione al momento non disponibili"));
+        assertEquals(View.GONE, risultato.findViewById(R.id.checkRevisione).getVisibility());
+    }
+
+    @Test
     public void unCodiceNonNumericoLasciaLaRevisioneNonDisponibile() {
         apri("AB123CD");
         inserisci("abcde");

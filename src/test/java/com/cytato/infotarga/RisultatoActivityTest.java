@@ -139,6 +139,14 @@ public class RisultatoActivityTest extends ProvaBase {
     }
 
     @Test
+    public void senzaTaraOltre70kWNonSonoAutorizzatiINeopatentati() {
+        cerca("EF789GH");
+        attendi("dati veicolo", () -> visibile(R.id.result_datiVeicolo));
+        assertEquals("70", testo(R.id.kw));
+        assertEquals("NON autorizzati alla guida", testo(R.id.neop));
+    }
+
+    @Test
     public void unaTargaSconosciutaMostraDatiNonDisponibili() {
         cerca("ZZ999ZZ");
         attendi("dati veicolo", () -> visibile(R.id.result_datiVeicolo));

@@ -91,7 +91,7 @@ public class SegnalazioniTest extends ProvaBase {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("03/11/2026", ((EditText) item.findViewById(R.id.data_evento)).getText().toString());
-        scrivi(item, R.id.testo, "Auto sospetta parcheggiata davanti alla scuola");
+        scrivi(item, R.id.testo, "Auto sospetta & vetri rotti, 50% +2 graffi davanti alla scuola");
         item.findViewById(R.id.recupera).performClick();
         assertEquals("45.07", ((EditText) item.findViewById(R.id.lat)).getText().toString());
         assertEquals("7.68", ((EditText) item.findViewById(R.id.lon)).getText().toString());
@@ -110,11 +110,14 @@ public class SegnalazioniTest extends ProvaBase {
         RisultatoActivity risultato = Robolectric.buildActivity(RisultatoActivity.class,
                 new Intent().putExtra("targa", "GH321JK").putExtra("tipo", "A")).setup().get();
         attendi("segnalazione", () -> risultato.findViewById(R.id.card_segn).getVisibility() == View.VISIBLE);
-        assertEquals("Auto sospetta parcheggiata davanti alla scuola", ((TextView) risultato.findViewById(R.id.segnalazione)).getText().toString());
+        assertEquals("Auto sospetta & vetri rotti, 50% +2 graffi davanti alla scuola", ((TextView) risultato.findViewById(R.id.segnalazione)).getText().toString());
 
         // opened again, it is changed
         riga.performClick();
-        ItemActivity modifica = modulo(shadowOf(main).getNextStartedActivity());
+        ActivityController<ItemActivity> apertura = Robolectric.buildActivity(ItemActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        // the screen turns while the report is edited: it is still the same report
+        ItemActivity modifica = apertura.recreate().get();
         assertEquals("03/11/2026", ((EditText) modifica.findViewById(R.id.data_evento)).getText().toString());
         assertEquals(1, ((Spinner) modifica.findViewById(R.id.spinner_tipo)).getSelectedItemPosition());
         scrivi(modifica, R.id.colore, "Blu");

@@ -346,6 +346,11 @@ public class ItemActivity extends AppCompatActivity {
                 // the activity navigates back.
                 if ((boolean) res) {
                     Snackbar.make(findViewById(R.id.root), "Dati salvati con successo.", Snackbar.LENGTH_LONG).show();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        Log.e("Errore", "Errore durante la chiusura del dialog");
+                    }
                     onBackPressed();
                 } else {
                     Snackbar.make(findViewById(R.id.root), "Errore durante la fase di salvataggio, ricontrolla i dati o riprova più tardi.", Snackbar.LENGTH_LONG).show();
@@ -364,6 +369,24 @@ public class ItemActivity extends AppCompatActivity {
     }
 
     private ProgressDialog dialog;
+
+    /**
+     * Keeps the values onCreate read, under the keys it reads them back with, so that an item
+     * being edited keeps its id when the activity is recreated.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("idItem", idItemA);
+        outState.putSerializable("targa", targaA);
+        outState.putSerializable("tipo", tipoA);
+        outState.putSerializable("vis", visA);
+        outState.putSerializable("colore", coloreA);
+        outState.putSerializable("data", dataA);
+        outState.putSerializable("lat", latA);
+        outState.putSerializable("lon", lonA);
+        outState.putSerializable("testo", testoA);
+    }
 
     @Override
     protected void onStart() {

@@ -76,7 +76,7 @@ public class ItemSegnalazioniAdapter extends BaseAdapter {
 
                                 if ((Boolean)data) {
 
-                                    int index = 0;
+                                    int index = -1;
                                     for (int i = 0; i < getCount(); i++) {
                                         if (beans.getItems().get(i).getId().equals(bean.getId())) {
                                             index = i;
@@ -84,7 +84,9 @@ public class ItemSegnalazioniAdapter extends BaseAdapter {
                                         }
                                     }
 
-                                    beans.getItems().remove(index);
+                                    if (index >= 0) {
+                                        beans.getItems().remove(index);
+                                    }
                                     total.setText(BaseAction.fromHtml(getTotalText(beans.getItems().size()) + "</small>"));
                                     notifyDataSetChanged();
 

@@ -177,21 +177,22 @@ public class DatiVeicolo extends GenericCard {
         String necCompGuida = "";
         int wattNumb = 0;
         try {
-            // The cast truncates, so "55.9" gives 55. An empty or non-numeric kW, an empty tipo,
-            // or a non-numeric tara throws. The catch then sets wattNumb to 0, even if kW had
-            // parsed.
-            wattNumb = (int) Double.parseDouble(res.getKw());
+            // The cast truncates the shown kW, so "55.9" gives 55, while the rules below use the
+            // exact value. An empty or non-numeric kW, or a non-numeric tara throws. The catch then
+            // sets wattNumb to 0, even if kW had parsed.
+            double kw = Double.parseDouble(res.getKw());
+            wattNumb = (int) kw;
             // Neop is worked out only for tipo starting with 'A' or 'R', and only when no source
             // has already supplied it. The result goes into the shared master data.
-            if ((tipo.charAt(0) == 'A' || tipo.charAt(0) == 'R') && (res.getNeop().equalsIgnoreCase(""))) {
+            if ((tipo.startsWith("A") || tipo.startsWith("R")) && (res.getNeop().equalsIgnoreCase(""))) {
                 if (!(res.getKw().equalsIgnoreCase("") || res.getTar().equalsIgnoreCase(""))) {
                     //Kw rapporto tara < 55 kW/t per Neopat
-                    double armo = 75 + Integer.parseInt(res.getTar());
+                    double armo = 75 + Double.parseDouble(res.getTar());
                     // Tara plus 75 kg, in tonnes, so potTara is in kW per tonne. Example: 60 kW
                     // with tara 1000 gives 60 / 1.075 ≈ 55.8, which is above 55, so "N".
                     armo = armo / 1000;
-                    double potTara = wattNumb / armo;
-                    if (wattNumb > 70) {
+                    double potTara = kw / armo;
+                    if (kw > 70) {
                         //Neopatenti con potenza più di 70 kw
                         Singleton.getInstance().getMasterData().setNeop("N");
                     } else if (potTara > 55) {
@@ -202,7 +203,7 @@ public class DatiVeicolo extends GenericCard {
                     }
                 } else if (!res.getKw().equalsIgnoreCase("")) {
                     //Neopatenti con potenza più di 70 kw AND tara non conosciuto
-                    if (wattNumb > 70) {
+                    if (kw > 70) {
                         Singleton.getInstance().getMasterData().setNeop("N");
                     }
                 }

@@ -236,8 +236,10 @@ public class Furto extends GenericCard {
                     }
                 }
             };
-            // Set before executing, so a refresh tap during the download is treated as cancel.
+            // Set before executing, so a refresh tap during the download is treated as cancel,
+            // and this new search's reply is shown even after an earlier cancel.
             downloadDatiFurto = true;
+            showDatiFurto = true;
             furtoClient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, targa, prepareBeanFurto.getPHPSESSID(), captchaCodeFurto.getText().toString());
         } else {
             setLoadView(R.string.reloadText, R.drawable.ic_autorenew_black_24dp, false, darkMode);

@@ -105,7 +105,9 @@ public abstract class AciSpace extends AsyncTask<String, Integer, InfotargaRespo
                     responseBean.setTela(aciResponse.getDatiVeicolo().getTelaio());
                     if(aciResponse.getDatiVeicolo().getUltimaFormalita()!= null) {
                         String rad = aciResponse.getDatiVeicolo().getUltimaFormalita().getDescrizione();
-                        rad = rad.charAt(0) + rad.substring(1).toLowerCase();
+                        if (rad != null && rad.length() > 0) {
+                            rad = rad.charAt(0) + rad.substring(1).toLowerCase();
+                        }
                         responseBean.setRad(aciResponse.getDatiVeicolo().getUltimaFormalita().getData() + " - "+ rad);
                     }
                     boolean ultratrentennale = aciResponse.isUltratrentennale();

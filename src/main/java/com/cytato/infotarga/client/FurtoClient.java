@@ -11,10 +11,13 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -22,6 +25,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFurto> {
@@ -70,7 +74,9 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
             if (connection.getResponseCode() != 200) {
                 furtoBean.setErroreRicerca(true);
             } else {
-                bufferedInputStream = new BufferedInputStream(connection.getInputStream());
+                // the body comes compressed as the Accept-Encoding above asks
+                bufferedInputStream = new BufferedInputStream("gzip".equals(connection.getContentEncoding())
+                        ? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream());
                 response = BaseAction.readStream(bufferedInputStream);
             }
 
@@ -147,7 +153,7 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
             SSLSocketFactory sslSocketFactory = getSSLSocketFactory();
@@ -165,10 +171,14 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
     private static SSLSocketFactory getSSLSocketFactory() {
         SSLSocketFactory factory = null;
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager sistema = (X509TrustManager) tmf.getTrustManagers()[0];
+            TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
                 public void checkServerTrusted(
                         java.security.cert.X509Certificate[] chain, String authType)
                         throws java.security.cert.CertificateException {
+                    sistema.checkServerTrusted(chain, authType);
                 }
 
                 public void checkClientTrusted(X509Certificate[] chain, String authType)
@@ -177,16 +187,18 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return sistema.getAcceptedIssuers();
                 }
             }
             };
             SSLContext context = SSLContext.getInstance("SSL");
-            context.init(null, trustAllCerts, new SecureRandom());
+            context.init(null, trustManagers, new SecureRandom());
             factory = context.getSocketFactory();
         } catch (KeyManagementException e) {
             return null;
         } catch (NoSuchAlgorithmException e) {
+            return null;
+        } catch (KeyStoreException e) {
             return null;
         }
         return factory;

@@ -23,7 +23,7 @@ public abstract class InfotargaDatiClient extends AsyncTask<String, Integer, Seg
         try {
 
             // Open connection
-            connection = (HttpURLConnection) new URL("http://infotarga.example/api/dati").openConnection();
+            connection = (HttpURLConnection) new URL("https://infotarga.example/api/dati").openConnection();
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("POST");

@@ -17,7 +17,7 @@ public abstract class InfotargaDeleteUserContent extends AsyncTask<String, Integ
         HttpURLConnection connection = null;
         boolean esito = false;
         try {
-            connection = (HttpURLConnection) new URL("http://infotarga.example/api/delete").openConnection();
+            connection = (HttpURLConnection) new URL("https://infotarga.example/api/delete").openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");

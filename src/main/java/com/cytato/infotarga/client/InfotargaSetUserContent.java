@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends one user report to updateUserContent and reports success as a Boolean through receiveData
@@ -44,16 +45,18 @@ public abstract class InfotargaSetUserContent extends AsyncTask<String, Integer,
             String lon = strings[8];
             String testo = strings[9];
 
-            String query = "token=" + token;
-            query += "&idItem=" + idItem;
-            query += "&targa=" + targa;
-            query += "&colore=" + colore;
-            query += "&tipo=" + tipo;
-            query += "&visibility=" + visibility;
-            query += "&data=" + data;
-            query += "&lat=" + lat;
-            query += "&lon=" + lon;
-            query += "&testo=" + testo;
+            // Each value is form-encoded, so that '&', '=', '+' or '%' typed by the user reach the
+            // server as typed.
+            String query = "token=" + URLEncoder.encode(token, "UTF-8");
+            query += "&idItem=" + URLEncoder.encode(idItem, "UTF-8");
+            query += "&targa=" + URLEncoder.encode(targa, "UTF-8");
+            query += "&colore=" + URLEncoder.encode(colore, "UTF-8");
+            query += "&tipo=" + URLEncoder.encode(tipo, "UTF-8");
+            query += "&visibility=" + URLEncoder.encode(visibility, "UTF-8");
+            query += "&data=" + URLEncoder.encode(data, "UTF-8");
+            query += "&lat=" + URLEncoder.encode(lat, "UTF-8");
+            query += "&lon=" + URLEncoder.encode(lon, "UTF-8");
+            query += "&testo=" + URLEncoder.encode(testo, "UTF-8");
             urlConnection.setFixedLengthStreamingMode(query.getBytes().length);
             PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
             out.print(query);

@@ -103,6 +103,8 @@ public abstract class RevisioneClient extends
 						retBean.setErrore(true);
 					}
 				}
+			} else {
+				retBean.setErrore(true);
 			}
 		} catch (Exception e) {
 			Log.e("REVISIONE", "Errore revisione");

@@ -269,6 +269,7 @@ public class HistoryFragment extends Fragment {
 
             history.add(bean);
         }
+        cursor.close();
 
         ItemHistoryAdapter adapter = new ItemHistoryAdapter(getActivity(), history, total);
         listview.setAdapter(adapter);

@@ -76,9 +76,9 @@ public class LoginAciFragment extends Fragment {
             private boolean handleUri(final Uri uri) {
 
 
-                // Any URL containing "token" anywhere triggers changeView. Returning false still
-                // lets the WebView load the URL.
-                if (uri.toString().contains("token")) {
+                // A URL with a non-empty value after "token=" triggers changeView. Returning false
+                // still lets the WebView load the URL.
+                if (uri.toString().contains("token=") && !uri.toString().endsWith("token=")) {
                     changeView(uri.toString());
                 }
                 return false;

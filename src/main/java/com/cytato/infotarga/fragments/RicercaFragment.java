@@ -437,6 +437,14 @@ public class RicercaFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speech != null) {
+            speech.destroy();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -527,6 +535,10 @@ public class RicercaFragment extends Fragment {
             Log.e("ERROR", "Errore in fase di apertura del Dialog");
         }
         // A new recognizer is created on every call, and the field then points to the latest one.
+        // The previous one is released first.
+        if (speech != null) {
+            speech.destroy();
+        }
         speech = SpeechRecognizer.createSpeechRecognizer(getActivity());
         speech.setRecognitionListener(new RecognitionListener() {
             @Override
@@ -613,7 +625,10 @@ public class RicercaFragment extends Fragment {
         try {
             speech.startListening(intent);
         } catch (Exception e) {
-            // If startListening throws, an error snackbar is shown.
+            // If startListening throws, the microphone dialog is closed and an error snackbar is shown.
+            if (dialogMicrofono != null) {
+                dialogMicrofono.dismiss();
+            }
             String snack = fragmentContext.getResources().getString(R.string.error_htc_voice);
             Snackbar.make(viewFragmen, snack, Snackbar.LENGTH_LONG).show();
         }
