@@ -103,10 +103,10 @@ public class FurtoTest extends ProvaBase {
         assertEquals(ContextCompat.getColor(risultato, R.color.red), furto.getCurrentTextColor());
         assertNotEquals(View.VISIBLE, risultato.findViewById(R.id.crimnet).getVisibility());
         assertEquals(1, rubata());
-        // one alarm for the expired insurance, one for the theft, both played
+        // one alarm for the expired insurance, one for the theft, both played (and released once done)
         assertEquals(2, allarmi.size());
         for (MediaPlayer allarme : allarmi) {
-            assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(shadowOf(allarme).getState()));
+            assertTrue(EnumSet.of(State.STARTED, State.END).contains(shadowOf(allarme).getState()));
         }
     }
 }
