@@ -63,12 +63,12 @@ public class Assicurazione extends GenericCard {
 
     public void init() {
         ledAssi = view.findViewById(R.id.led_assi);
-        loadAssi = (LinearLayout) view.findViewById(R.id.load_assi);
-        resultAssi = (LinearLayout) view.findViewById(R.id.result_assi);
-        labelAssi = (TextView) view.findViewById(R.id.assicurazione);
-        testoCaricamentoAssi = (TextView) view.findViewById(R.id.testo_caricamento_assi);
+        loadAssi = view.findViewById(R.id.load_assi);
+        resultAssi = view.findViewById(R.id.result_assi);
+        labelAssi = view.findViewById(R.id.assicurazione);
+        testoCaricamentoAssi = view.findViewById(R.id.testo_caricamento_assi);
 
-        refreshAssi = (ImageView) view.findViewById(R.id.refreshAssi);
+        refreshAssi = view.findViewById(R.id.refreshAssi);
         refreshAssi.setColorFilter(ContextCompat.getColor(context, R.color.accent));
         refreshAssi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class Assicurazione extends GenericCard {
             }
         });
 
-        progressBarAssi = (ProgressBar) view.findViewById(R.id.progress_assi);
+        progressBarAssi = view.findViewById(R.id.progress_assi);
 
-        addEventAssi = (ImageView) view.findViewById(R.id.addEventAssi);
+        addEventAssi = view.findViewById(R.id.addEventAssi);
         addEventAssi.setColorFilter(ContextCompat.getColor(context, R.color.accent));
         addEventAssi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,31 +82,31 @@ public class DatiVeicolo extends GenericCard {
     }
 
     public void init() {
-        label_row12 = (TextView) view.findViewById(R.id.label_row12);
-        ultimaFormalita = (TextView) view.findViewById(R.id.ultima_form);
-        telaio = (TextView) view.findViewById(R.id.telaio);
-        marca = (TextView) view.findViewById(R.id.mar);
-        modello = (TextView) view.findViewById(R.id.mod);
-        cilindtrata = (TextView) view.findViewById(R.id.cil);
-        alimentazione = (TextView) view.findViewById(R.id.ali);
-        cavalli = (TextView) view.findViewById(R.id.cav);
-        ecoDiesel = (TextView) view.findViewById(R.id.ecoDiesel);
-        kwResp = (TextView) view.findViewById(R.id.kw);
-        classe = (TextView) view.findViewById(R.id.eur);
-        tara = (TextView) view.findViewById(R.id.tara);
-        uso = (TextView) view.findViewById(R.id.uso);
-        numeroAssi = (TextView) view.findViewById(R.id.numeroAssi);
-        annoAcq = (TextView) view.findViewById(R.id.acq);
-        imm = (TextView) view.findViewById(R.id.imm);
-        neop = (TextView) view.findViewById(R.id.neop);
-        regione = (TextView) view.findViewById(R.id.regione);
-        prop = (TextView) view.findViewById(R.id.prop);
+        label_row12 = view.findViewById(R.id.label_row12);
+        ultimaFormalita = view.findViewById(R.id.ultima_form);
+        telaio = view.findViewById(R.id.telaio);
+        marca = view.findViewById(R.id.mar);
+        modello = view.findViewById(R.id.mod);
+        cilindtrata = view.findViewById(R.id.cil);
+        alimentazione = view.findViewById(R.id.ali);
+        cavalli = view.findViewById(R.id.cav);
+        ecoDiesel = view.findViewById(R.id.ecoDiesel);
+        kwResp = view.findViewById(R.id.kw);
+        classe = view.findViewById(R.id.eur);
+        tara = view.findViewById(R.id.tara);
+        uso = view.findViewById(R.id.uso);
+        numeroAssi = view.findViewById(R.id.numeroAssi);
+        annoAcq = view.findViewById(R.id.acq);
+        imm = view.findViewById(R.id.imm);
+        neop = view.findViewById(R.id.neop);
+        regione = view.findViewById(R.id.regione);
+        prop = view.findViewById(R.id.prop);
 
-        loadDatiVeicolo = (LinearLayout) view.findViewById(R.id.load_datiVeicolo);
-        resultDatiVeicolo = (GridLayout) view.findViewById(R.id.result_datiVeicolo);
-        progressBarDatiVeicolo = (ProgressBar) view.findViewById(R.id.progress_datiVeicolo);
-        testoCaricamentoDatiVeicolo = (TextView) view.findViewById(R.id.testo_caricamento_datiVeicolo);
-        refreshDatiVeicolo = (ImageView) view.findViewById(R.id.refreshDatiVeicolo);
+        loadDatiVeicolo = view.findViewById(R.id.load_datiVeicolo);
+        resultDatiVeicolo = view.findViewById(R.id.result_datiVeicolo);
+        progressBarDatiVeicolo = view.findViewById(R.id.progress_datiVeicolo);
+        testoCaricamentoDatiVeicolo = view.findViewById(R.id.testo_caricamento_datiVeicolo);
+        refreshDatiVeicolo = view.findViewById(R.id.refreshDatiVeicolo);
         refreshDatiVeicolo.setColorFilter(ContextCompat.getColor(context, R.color.accent));
         // The button toggles. While a search runs, a click stops the results from being shown and
         // offers a reload. Otherwise it starts a new search.
@@ -128,9 +128,9 @@ public class DatiVeicolo extends GenericCard {
                 }
             }
         });
-        addEventRevi = (ImageView) view.findViewById(R.id.addEventRevi);
-        ledRevi = (View) view.findViewById(R.id.led_revisione);
-        checkRevisione = (TextView) view.findViewById(R.id.checkRevisione);
+        addEventRevi = view.findViewById(R.id.addEventRevi);
+        ledRevi = view.findViewById(R.id.led_revisione);
+        checkRevisione = view.findViewById(R.id.checkRevisione);
         startRicerca();
     }
 

@@ -133,20 +133,20 @@ public class HistoryFragment extends Fragment {
 
 
         if (getView() != null) {
-            listview = (ListView) getView().findViewById(R.id.listView_results);
-            total = (TextView) getView().findViewById(R.id.total);
-            elimina = (TextView) getView().findViewById(R.id.elimina);
+            listview = getView().findViewById(R.id.listView_results);
+            total = getView().findViewById(R.id.total);
+            elimina = getView().findViewById(R.id.elimina);
 
             Drawable img = ContextCompat.getDrawable(context, R.drawable.ic_delete_sweep_white_24dp);
             img.setColorFilter(ContextCompat.getColor(context, colorPrimary), PorterDuff.Mode.MULTIPLY);
             elimina.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 
-            download = (TextView) getView().findViewById(R.id.download);
+            download = getView().findViewById(R.id.download);
             Drawable imgDown = ContextCompat.getDrawable(context, R.drawable.ic_file_download_white_24dp);
             imgDown.setColorFilter(ContextCompat.getColor(context, colorPrimary), PorterDuff.Mode.MULTIPLY);
             download.setCompoundDrawablesWithIntrinsicBounds(null, null, imgDown, null);
 
-            fab = (FloatingActionButton) getView().findViewById(R.id.filtra);
+            fab = getView().findViewById(R.id.filtra);
 
         }
 

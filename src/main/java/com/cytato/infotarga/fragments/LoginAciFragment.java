@@ -57,7 +57,7 @@ public class LoginAciFragment extends Fragment {
             tablet = "tablet";
         }
 
-        WebView myWebView = (WebView) view.findViewById(R.id.webview);
+        WebView myWebView = view.findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.loadUrl("https://uas.services.aci.it/login-ext.html?applicationKeySession=YOUR_APPLICATION_KEY&deviceType=" + tablet + "&persistable=true&acceptLanguage=it_IT");
         // Both overloads route to handleUri, so the token is caught whichever callback the API

@@ -143,7 +143,7 @@ public class RicercaFragment extends Fragment {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragmentContext);
         // With "removeAds" set, the banner is hidden and no ad request is made.
         boolean noAdMob = sharedPreferences.getBoolean("removeAds", false);
-        AdView mAdView = (AdView) viewFragmen.findViewById(R.id.adView);
+        AdView mAdView = viewFragmen.findViewById(R.id.adView);
         if(noAdMob)
             mAdView.setVisibility(View.GONE);
         else{
@@ -151,17 +151,17 @@ public class RicercaFragment extends Fragment {
             mAdView.loadAd(adRequest);
         }
 
-        logoAuto = (ImageView) viewFragmen.findViewById(R.id.logo_auto);
-        textAuto = (TextView) viewFragmen.findViewById(R.id.text_auto);
-        logoAutocarro = (ImageView) viewFragmen.findViewById(R.id.logo_autocarro);
-        textAutocarro = (TextView) viewFragmen.findViewById(R.id.text_autocarro);
-        logoMoto = (ImageView) viewFragmen.findViewById(R.id.logo_moto);
-        textMoto = (TextView) viewFragmen.findViewById(R.id.text_moto);
-        logoCiclomotore = (ImageView) viewFragmen.findViewById(R.id.logo_ciclomotore);
-        textCiclomotore = (TextView) viewFragmen.findViewById(R.id.text_ciclomotore);
+        logoAuto = viewFragmen.findViewById(R.id.logo_auto);
+        textAuto = viewFragmen.findViewById(R.id.text_auto);
+        logoAutocarro = viewFragmen.findViewById(R.id.logo_autocarro);
+        textAutocarro = viewFragmen.findViewById(R.id.text_autocarro);
+        logoMoto = viewFragmen.findViewById(R.id.logo_moto);
+        textMoto = viewFragmen.findViewById(R.id.text_moto);
+        logoCiclomotore = viewFragmen.findViewById(R.id.logo_ciclomotore);
+        textCiclomotore = viewFragmen.findViewById(R.id.text_ciclomotore);
 
         //Click sul pulsante per le automobili
-        LinearLayout automobili = (LinearLayout) viewFragmen.findViewById(R.id.button_auto);
+        LinearLayout automobili = viewFragmen.findViewById(R.id.button_auto);
         automobili.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class RicercaFragment extends Fragment {
         });
 
         //Click sul pulsante per gli autocarri
-        LinearLayout autocarro = (LinearLayout) viewFragmen.findViewById(R.id.button_autocarro);
+        LinearLayout autocarro = viewFragmen.findViewById(R.id.button_autocarro);
         autocarro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class RicercaFragment extends Fragment {
         });
 
         //Click sul pulsante per le moto
-        LinearLayout moto = (LinearLayout) viewFragmen.findViewById(R.id.button_moto);
+        LinearLayout moto = viewFragmen.findViewById(R.id.button_moto);
         moto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class RicercaFragment extends Fragment {
         });
 
         //Click sul pulsante per i ciclomotori
-        LinearLayout ciclomotore = (LinearLayout) viewFragmen.findViewById(R.id.button_ciclomotore);
+        LinearLayout ciclomotore = viewFragmen.findViewById(R.id.button_ciclomotore);
         ciclomotore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class RicercaFragment extends Fragment {
         final boolean darkMode = sharedPreferences.getBoolean("dark_mode", false);
 
         //Pulsante per la targa nuova
-        buttonTargaNew = (Button) viewFragmen.findViewById(R.id.button_targa_new);
+        buttonTargaNew = viewFragmen.findViewById(R.id.button_targa_new);
         buttonTargaNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class RicercaFragment extends Fragment {
         });
 
         //Pulsante per la targa vecchia
-        buttonTargaOld = (Button) viewFragmen.findViewById(R.id.button_targa_old);
+        buttonTargaOld = viewFragmen.findViewById(R.id.button_targa_old);
         buttonTargaOld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class RicercaFragment extends Fragment {
 
 
         //Edittext per impostare la targa
-        targa = (EditText) viewFragmen.findViewById(R.id.targa);
+        targa = viewFragmen.findViewById(R.id.targa);
         targa.setFilters(new InputFilter[]{filter});
         targa.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -373,7 +373,7 @@ public class RicercaFragment extends Fragment {
         });
 
         //Click sul pulsante per la ricerca o per la voce
-        fab = (FloatingActionButton) viewFragmen.findViewById(R.id.cerca);
+        fab = viewFragmen.findViewById(R.id.cerca);
         // fab may be absent from the layout, so every use of it is guarded.
         if (fab != null) {
             fab.setOnClickListener(new View.OnClickListener() {
