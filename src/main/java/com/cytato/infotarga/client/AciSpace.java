@@ -58,10 +58,10 @@ public abstract class AciSpace extends AsyncTask<String, Integer, InfotargaRespo
 
                 int responseCode = connection.getResponseCode();
 
-                if(responseCode == 200) {
+                if(responseCode == HttpURLConnection.HTTP_OK) {
                     bufferedInputStream = new BufferedInputStream(connection.getInputStream());
                     response = BaseAction.readStream(bufferedInputStream);
-                } else if(responseCode == 401) {
+                } else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     responseBean.setTela("E' necessario reinserire le credenziali d'accesso di Aci dal menù laterale.");
                 }  else {
                     responseBean.setTela("Per continuare ad utilizzare Aci dentro Infotarga è necessario effettuare almeno una ricerca attraverso l'app ufficiale di Aci Space.");

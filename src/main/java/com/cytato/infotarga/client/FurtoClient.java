@@ -9,6 +9,7 @@ import com.cytato.infotarga.util.BaseAction;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -71,7 +72,7 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
             out.print(postData);
             out.close();
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 furtoBean.setErroreRicerca(true);
             } else {
                 // the body comes compressed as the Accept-Encoding above asks

@@ -37,7 +37,7 @@ public abstract class InfotargaDatiClient extends AsyncTask<String, Integer, Seg
             out.print(postData);
             out.close();
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return new SegnalazioniResponseBean();
             }
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());

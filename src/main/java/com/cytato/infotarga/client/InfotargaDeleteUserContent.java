@@ -33,7 +33,7 @@ public abstract class InfotargaDeleteUserContent extends AsyncTask<String, Integ
             PrintWriter out = new PrintWriter(connection.getOutputStream());
             out.print(postData);
             out.close();
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 esito = true;
             }
         } catch (IOException ex) {
