@@ -396,8 +396,8 @@ public class ItemActivity extends AppCompatActivity {
                 getBaseContext());
         // The default is true, which locks the screen to portrait. False lets the system choose
         // the orientation.
-        Boolean rotate_screen = Boolean.valueOf(settings.getBoolean("rotazione_schermo", true));
-        if (rotate_screen) {
+        boolean rotateScreen = settings.getBoolean("rotazione_schermo", true);
+        if (rotateScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// blocked to portrait orientation
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
