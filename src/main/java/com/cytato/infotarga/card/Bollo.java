@@ -339,7 +339,7 @@ public class Bollo extends GenericCard {
         setResultView();
     }
 
-    private void aggiornaView2(InfotargaResponseBean resp) {
+    private void aggiornaDatiVeicolo(InfotargaResponseBean resp) {
         int kw = 0;
 
         try {

@@ -175,23 +175,23 @@ public class DatiVeicolo extends GenericCard {
     private void aggiornaView(InfotargaResponseBean res) {
         String cav = "";
         String necCompGuida = "";
-        int wattNumb = 0;
+        int kwInteri = 0;
         try {
             // The cast truncates the shown kW, so "55.9" gives 55, while the rules below use the
             // exact value. An empty or non-numeric kW, or a non-numeric tara throws. The catch then
-            // sets wattNumb to 0, even if kW had parsed.
+            // sets kwInteri to 0, even if kW had parsed.
             double kw = Double.parseDouble(res.getKw());
-            wattNumb = (int) kw;
+            kwInteri = (int) kw;
             // Neop is worked out only for tipo starting with 'A' or 'R', and only when no source
             // has already supplied it. The result goes into the shared master data.
             if ((tipo.startsWith("A") || tipo.startsWith("R")) && (res.getNeop().equalsIgnoreCase(""))) {
                 if (!(res.getKw().equalsIgnoreCase("") || res.getTar().equalsIgnoreCase(""))) {
                     //Kw rapporto tara < 55 kW/t per Neopat
-                    double armo = 75 + Double.parseDouble(res.getTar());
+                    double massa = 75 + Double.parseDouble(res.getTar());
                     // Tara plus 75 kg, in tonnes, so potTara is in kW per tonne. Example: 60 kW
                     // with tara 1000 gives 60 / 1.075 ≈ 55.8, which is above 55, so "N".
-                    armo = armo / 1000;
-                    double potTara = kw / armo;
+                    massa = massa / 1000;
+                    double potTara = kw / massa;
                     if (kw > 70) {
                         //Neopatenti con potenza più di 70 kw
                         Singleton.getInstance().getMasterData().setNeop("N");
@@ -210,13 +210,13 @@ public class DatiVeicolo extends GenericCard {
             }
         } catch (Exception e) {
             // kW and cavalli then both show "n.d.".
-            wattNumb = 0;
+            kwInteri = 0;
         }
 
         // Kilowatts to horsepower. Example: 74 kW × 1.36 = 100.64, rounded to 101.
-        if (wattNumb > 0) {
+        if (kwInteri > 0) {
             //Converte kw in cavalli
-            double convertCav = 1.36 * wattNumb;
+            double convertCav = 1.36 * kwInteri;
             try {
                 cav = String.valueOf(Math.round(convertCav));
             } catch (Exception e) {
@@ -288,10 +288,10 @@ public class DatiVeicolo extends GenericCard {
         } else
             cavalli.setText("n.d.");
 
-        if (wattNumb != 0) {
-            kwResp.setText(String.valueOf(wattNumb));
+        if (kwInteri != 0) {
+            kwResp.setText(String.valueOf(kwInteri));
             if(leggiAncheDati)
-                Singleton.getInstance().appendFraseDaRiprodurre("Kilowatt: " + wattNumb + ", ");
+                Singleton.getInstance().appendFraseDaRiprodurre("Kilowatt: " + kwInteri + ", ");
         } else
             kwResp.setText("n.d.");
 

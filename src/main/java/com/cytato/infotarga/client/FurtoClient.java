@@ -45,7 +45,7 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
         try {
 
             // Open connection
-            connection = getUSNOHttpConnection(new URL("https://crimnet.dcpc.interno.gov.it/crimnet/it/veicoli/response.php"));
+            connection = getHttpsConnection(new URL("https://crimnet.dcpc.interno.gov.it/crimnet/it/veicoli/response.php"));
             connection.setReadTimeout(25000);
             connection.setConnectTimeout(25000);
 
@@ -147,9 +147,9 @@ public abstract class FurtoClient extends AsyncTask<String, Void, PrepareBeanFur
         return furtoBean;
     }
 
-    public HttpsURLConnection getUSNOHttpConnection(URL url) {
+    public HttpsURLConnection getHttpsConnection(URL url) {
         HttpsURLConnection urlConnection = null;
-        Log.d("FURTO", "getUSNOHttpConnection()");
+        Log.d("FURTO", "getHttpsConnection()");
         try {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override

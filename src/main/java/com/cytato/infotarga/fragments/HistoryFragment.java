@@ -328,23 +328,23 @@ public class HistoryFragment extends Fragment {
      * 0 gives "OK", 1 gives "KO", and any other value gives "ERR".
      */
     private String getName(int val) {
-        String furto = "ERR";
+        String esito = "ERR";
 
 
         switch (val) {
 
             case 0: {
-                furto = "OK";
+                esito = "OK";
                 break;
             }
             case 1: {
-                furto = "KO";
+                esito = "KO";
                 break;
             }
 
         }
 
-        return furto;
+        return esito;
     }
 
 

@@ -52,14 +52,14 @@ public class LoginAciFragment extends Fragment {
 
         // The deviceType parameter is "tablet" for large or xlarge screens and "smartphone"
         // otherwise.
-        String tablet = "smartphone";
+        String deviceType = "smartphone";
         if (isTablet(getActivity())) {
-            tablet = "tablet";
+            deviceType = "tablet";
         }
 
         WebView myWebView = view.findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.loadUrl("https://uas.services.aci.it/login-ext.html?applicationKeySession=YOUR_APPLICATION_KEY&deviceType=" + tablet + "&persistable=true&acceptLanguage=it_IT");
+        myWebView.loadUrl("https://uas.services.aci.it/login-ext.html?applicationKeySession=YOUR_APPLICATION_KEY&deviceType=" + deviceType + "&persistable=true&acceptLanguage=it_IT");
         // Both overloads route to handleUri, so the token is caught whichever callback the API
         // level invokes.
         myWebView.setWebViewClient(new WebViewClient() {

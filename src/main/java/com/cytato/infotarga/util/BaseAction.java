@@ -29,23 +29,21 @@ public class BaseAction {
      * spaces are skipped.
      */
     public String detectFromCode(String in) {
-        StringBuilder String_caratteri_1 = new StringBuilder();
-        String[] imp = in.split(" ");
+        StringBuilder codice = new StringBuilder();
+        String[] parole = in.split(" ");
 
-        int al = 0;
-
-        for (String im : imp) {
-            if (im == null || im.length() <= 0) {
+        for (String parola : parole) {
+            if (parola == null || parola.length() <= 0) {
                 continue;
             }
 
-            if (isNumeric(im)) {
-                String_caratteri_1.append(im);
+            if (isNumeric(parola)) {
+                codice.append(parola);
             } else {
-                String_caratteri_1.append(im.charAt(al));
+                codice.append(parola.charAt(0));
             }
         }
-        return String_caratteri_1.toString().toUpperCase();
+        return codice.toString().toUpperCase();
     }
 
     private boolean isNumeric(String str) {
